@@ -73,9 +73,9 @@ public class MapboxNavigationActivityCustom extends AppCompatActivity implements
     private double currentLong;
 
     /**
-     * The distance.
+     * The distance, unknown (infinite) until the first GPS fix.
      */
-    private double distance;
+    private double distance = Double.POSITIVE_INFINITY;
 
     /**
      * The angles.
@@ -106,6 +106,11 @@ public class MapboxNavigationActivityCustom extends AppCompatActivity implements
      * The location manager.
      */
     private LocationManager locationManager;
+
+    /**
+     * The location listener.
+     */
+    private LocationListener locationListener;
 
 
     /**
@@ -245,14 +250,14 @@ public class MapboxNavigationActivityCustom extends AppCompatActivity implements
 
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
-        // The map and sensors are already running here. Without either location permission, only
-        // the GPS listener is skipped, and distance keeps its previous value.
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        // The map and sensors are already running here. Without fine location permission, which
+        // the GPS provider needs, only the GPS listener is skipped, and distance stays infinite.
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         // GPS fixes arrive at most every 1000 ms with no minimum movement, so distance refreshes
         // even when the user stands still.
-        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, new LocationListener() {
+        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, locationListener = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
                 currentLong = location.getLongitude();
@@ -362,6 +367,14 @@ public class MapboxNavigationActivityCustom extends AppCompatActivity implements
     protected void onDestroy() {
         super.onDestroy();
         navigationView.onDestroy();
+        // The sensors, the GPS and the camera are let go with the screen.
+        sensorManager.unregisterListener(this);
+        if (locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+        }
+        if (camera != null) {
+            camera.release();
+        }
     }
 
     /* (non-Javadoc)
@@ -597,9 +610,9 @@ public class MapboxNavigationActivityCustom extends AppCompatActivity implements
      * Change point.
      */
     public void changePoint(){
-        // 15 m is the reach radius. Before the last checkpoint, the index advances and distance is
-        // recomputed to the new target. At the last checkpoint, the arrival text is shown and the
-        // index stays put.
+        // 15 m is the reach radius, and distance stays infinite until the first GPS fix. Before the
+        // last checkpoint, the index advances and distance is recomputed to the new target. At the
+        // last checkpoint, the arrival text is shown and the index stays put.
         if(distance<15){
             if(nextCheckpoint<positionsLong.length-1){
                 nextCheckpoint+=1;

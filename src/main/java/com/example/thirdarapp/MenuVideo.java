@@ -125,8 +125,10 @@ public class MenuVideo extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable s) {
 
-                // Every edit replaces urlVideo, including a value picked earlier from a file.
+                // Every edit replaces urlVideo, including a value picked earlier from a file, and
+                // marks it as a network address again.
                 urlVideo=s.toString();
+                isURLfile=true;
             }
         });
 

@@ -111,6 +111,12 @@ public class MenuVideoTest {
         Intent intent = appliquer(menu);
         assertEquals(FICHIER.toString(), intent.getStringExtra("urlVideo"));
         assertFalse(intent.getBooleanExtra("isURLfile", true));
+
+        // An address typed afterwards is a network address again
+        ((EditText) menu.findViewById(R.id.url)).setText(ADRESSE);
+        intent = appliquer(menu);
+        assertEquals(ADRESSE, intent.getStringExtra("urlVideo"));
+        assertTrue(intent.getBooleanExtra("isURLfile", false));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.example.thirdarapp;
 
+import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -43,8 +44,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowSensor;
 
 /** Jobs 6 to 9: launching navigation, the navigation screen, the AR arrow and the checkpoints. */
@@ -96,6 +99,10 @@ public class NavigationTest {
         shadowOf(capteurs).sendSensorEventToListeners(SensorEventBuilder.newBuilder(capteur, valeurs).build());
     }
 
+    private ShadowLocationManager gps() {
+        return shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE));
+    }
+
     private void fixGps(double latitude, double longitude) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
@@ -103,7 +110,7 @@ public class NavigationTest {
         // Fixes come at most every second
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        gps().simulateLocation(location);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -212,7 +219,12 @@ public class NavigationTest {
         View arrive = ecran.findViewById(R.id.arrived);
         assertEquals(View.GONE, arrive.getVisibility());
 
-        // The first reading leaves the start point; the second checkpoint is 111 m away
+        // Before the first fix a reading keeps the first checkpoint, which is then 111 m away
+        capter(accelerometre, 0f, 0f, 9.81f);
+        fixGps(45.001, 5.0);
+        capter(accelerometre, 0f, 0f, 9.81f);
+
+        // At the start point the second checkpoint is taken, 111 m away
         fixGps(45.0, 5.0);
         capter(accelerometre, 0f, 0f, 9.81f);
         fixGps(45.002, 5.0);
@@ -227,6 +239,25 @@ public class NavigationTest {
         fixGps(45.002, 5.00005);
         capter(accelerometre, 0f, 0f, 9.81f);
         assertEquals(View.VISIBLE, arrive.getVisibility());
+    }
+
+    @Test
+    public void leGpsVeutLaPositionPreciseEtLaFinLibereTout() {
+        // Approximate location alone: the GPS is not asked
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_COARSE_LOCATION);
+        ecran(route().build());
+        assertTrue(gps().getLocationUpdateListeners().isEmpty());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_FINE_LOCATION);
+        ActivityController<MapboxNavigationActivityCustom> controleur =
+                Robolectric.buildActivity(MapboxNavigationActivityCustom.class, lancer(route().build())).setup();
+        MapboxNavigationActivityCustom ecran = controleur.get();
+        capter(accelerometre, 0f, 0f, 9.81f);
+        assertFalse(gps().getLocationUpdateListeners().isEmpty());
+        controleur.destroy();
+        assertFalse(shadowOf(capteurs).hasListener(ecran));
+        assertTrue(gps().getLocationUpdateListeners().isEmpty());
+        assertTrue(shadowOf(ecran.camera).isReleased());
     }
 
     @Test
