@@ -43,9 +43,9 @@ public class MapboxNavigationActivityCustom extends AppCompatActivity implements
     private NavigationView navigationView;
 
     /**
-     * The sman.
+     * The step maneuvers.
      */
-    private List<StepManeuver> sman;
+    private List<StepManeuver> stepManeuvers;
 
     /**
      * The next checkpoint.
@@ -53,9 +53,9 @@ public class MapboxNavigationActivityCustom extends AppCompatActivity implements
     private int nextCheckpoint = 0;
 
     /**
-     * The fl.
+     * The fleche.
      */
-    private ImageView fl;
+    private ImageView fleche;
 
     /**
      * The arrived.
@@ -149,8 +149,8 @@ public class MapboxNavigationActivityCustom extends AppCompatActivity implements
      */
     boolean cameraOrientationIsInitialize = false;
 
-    /** The orientation S. */
-    Sensor orientationS;
+    /** The magnetometer. */
+    Sensor magnetometer;
 
     /** The orientation X. */
     float orientationX=0, orientationY=0, orientationZ=0;
@@ -498,12 +498,11 @@ public class MapboxNavigationActivityCustom extends AppCompatActivity implements
                 getCameraAccess();
             }
         }
-        // orientationS is the magnetic field sensor, so these branches buffer the latest reading
-        // from each of the two sensors.
+        // These branches buffer the latest reading from each of the two sensors.
         if (event.sensor == accelerometer) {
             System.arraycopy(event.values, 0, mLastAccelerometer, 0, event.values.length);
             mLastAccelerometerSet = true;
-        } else if (event.sensor == orientationS) {
+        } else if (event.sensor == magnetometer) {
             System.arraycopy(event.values, 0, mLastMagnetometer, 0, event.values.length);
             mLastMagnetometerSet = true;
         }
@@ -516,12 +515,12 @@ public class MapboxNavigationActivityCustom extends AppCompatActivity implements
             // result in [0, 360), since Java's % keeps the sign. For example, azimuth 30 and angle
             // 90 give (30 + 360 - 90) % 360 = 300, and the arrow turns to -300.
             float azimuthInDegrees = (float)(Math.toDegrees(mOrientation[0])+360 - angle)%360;
-            float fromI = -azimuthInDegrees;
+            float toDegree = -azimuthInDegrees;
             // Each animation starts from the previous target so consecutive turns join up. The
             // pivot is the centre of the image.
             RotateAnimation ra = new RotateAnimation(
                     mCurrentDegree,
-                    fromI,
+                    toDegree,
                     Animation.RELATIVE_TO_SELF, 0.5f,
                     Animation.RELATIVE_TO_SELF,
                     0.5f);
@@ -534,7 +533,7 @@ public class MapboxNavigationActivityCustom extends AppCompatActivity implements
 
             ImageView arrow = (ImageView)findViewById(R.id.fleche);
             arrow.startAnimation(ra);
-            mCurrentDegree = fromI;
+            mCurrentDegree = toDegree;
         }
 
         // This runs on every sensor event, so checkpoint switching follows the sensor rate rather
@@ -560,12 +559,12 @@ public class MapboxNavigationActivityCustom extends AppCompatActivity implements
         accelerometer=sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 
 
-        orientationS = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+        magnetometer = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
 
         // Both sensors report to this activity at normal delay. Events from either one arrive in
         // onSensorChanged.
         sensorManager.registerListener( this, accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
-        sensorManager.registerListener( this, orientationS, SensorManager.SENSOR_DELAY_NORMAL);
+        sensorManager.registerListener( this, magnetometer, SensorManager.SENSOR_DELAY_NORMAL);
     }
 
 
