@@ -15,6 +15,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.FrameLayout;
@@ -200,7 +201,7 @@ public class MapboxNavigationActivityCustom extends AppCompatActivity implements
 
         arrived=findViewById(R.id.arrived);
         // Stays hidden until changePoint reaches the last checkpoint.
-        arrived.setVisibility(arrived.GONE);
+        arrived.setVisibility(View.GONE);
 
         Intent i = getIntent();
         if(i != null){
@@ -531,7 +532,7 @@ public class MapboxNavigationActivityCustom extends AppCompatActivity implements
             // back.
             ra.setFillAfter(true);
 
-            ImageView arrow = (ImageView)findViewById(R.id.fleche);
+            ImageView arrow = findViewById(R.id.fleche);
             arrow.startAnimation(ra);
             mCurrentDegree = toDegree;
         }
@@ -601,8 +602,7 @@ public class MapboxNavigationActivityCustom extends AppCompatActivity implements
 
         // For example, 0.001 degrees of latitude at the same longitude gives about 6371000 *
         // 0.0000175 = 111 m.
-        double d=Math.asin(Math.sqrt(Math.pow(Math.sin(((cLatE-cLat)/2)),2)+(Math.cos(cLat)*Math.cos(cLatE)*Math.pow(Math.sin((cLongE-cLong)/2),2))))*2*rayonTerre*1000;
-        return d;
+        return Math.asin(Math.sqrt(Math.pow(Math.sin(((cLatE-cLat)/2)),2)+(Math.cos(cLat)*Math.cos(cLatE)*Math.pow(Math.sin((cLongE-cLong)/2),2))))*2*rayonTerre*1000;
     }
 
     /**
@@ -618,7 +618,7 @@ public class MapboxNavigationActivityCustom extends AppCompatActivity implements
                 distance=calculDistance(currentLong,positionsLong[nextCheckpoint],currentLat,positionsLat[nextCheckpoint]);
             }
             else if(nextCheckpoint==(positionsLong.length-1)){
-                arrived.setVisibility(arrived.VISIBLE);
+                arrived.setVisibility(View.VISIBLE);
             }
         }
         // The heading is reread on every call, from the shifted angles array built in onCreate.

@@ -64,8 +64,8 @@ public class MenuVideo extends AppCompatActivity {
         // onRequestPermissionsResult.
         permissionFichiers();
 
-        radioGroup=(RadioGroup)findViewById(R.id.radioGroup);
-        Button b=(Button)findViewById(R.id.button_apply);
+        radioGroup=findViewById(R.id.radioGroup);
+        Button b=findViewById(R.id.button_apply);
 
         // The defaults are vertical mode and a network URL. urlVideo holds a web address until the
         // user types one or picks a file.
@@ -78,9 +78,9 @@ public class MenuVideo extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 int selectedId=radioGroup.getCheckedRadioButtonId();
-                radioButton=(RadioButton)findViewById(selectedId);
+                radioButton=findViewById(selectedId);
 
-                urlText=(EditText) findViewById(R.id.url);
+                urlText=findViewById(R.id.url);
 
                 // The extras carry the current mode and source. Their keys must match the names
                 // the receiving activity reads.
@@ -97,7 +97,7 @@ public class MenuVideo extends AppCompatActivity {
 
         // -o->  Selection de fichier en local
 
-         Button select_file_button = (Button) findViewById(R.id.select_file);
+         Button select_file_button = findViewById(R.id.select_file);
         select_file_button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Only mp4 content is offered. Request code 10 is matched in onActivityResult.
@@ -110,7 +110,7 @@ public class MenuVideo extends AppCompatActivity {
         // <-o--
 
 
-        EditText u=(EditText)  findViewById(R.id.url);
+        EditText u=findViewById(R.id.url);
         u.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -143,7 +143,7 @@ public class MenuVideo extends AppCompatActivity {
     public void checkButton(View view){
         int radioId=radioGroup.getCheckedRadioButtonId();
 
-        radioButton=(RadioButton)findViewById(radioId);
+        radioButton=findViewById(radioId);
         Toast.makeText(this,"Mode choisi: "+radioButton.getText(),Toast.LENGTH_SHORT).show();
 
         // The comparison uses the button label text. Any label other than Vertical selects floor
@@ -196,9 +196,7 @@ public class MenuVideo extends AppCompatActivity {
         if (requestCode == 1) {
             // Only the first result, for reading storage, decides the outcome.
             if (results.length > 0 && results[0] == PackageManager.PERMISSION_GRANTED) {
-                if (results[0] == PackageManager.PERMISSION_GRANTED) {
-                    Toast.makeText(this, "Merci d'avoir accordé les permissions :)", Toast.LENGTH_LONG).show();
-                }
+                Toast.makeText(this, "Merci d'avoir accordé les permissions :)", Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(this, "Il est nécessaire d'activer l'autorisation d'accès aux fichiers pour utiliser cette fonctionnalité !", Toast.LENGTH_LONG).show();
                 finish();

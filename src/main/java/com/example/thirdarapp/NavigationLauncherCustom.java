@@ -111,7 +111,6 @@ public class NavigationLauncherCustom {
         .remove(KEY_ROUTE)
         .remove(KEY_NAVIGATION_VIEW_SIMULATE_ROUTE)
         .remove(KEY_NAVIGATION_VIEW_THEME_PREFERENCE)
-        .remove(KEY_NAVIGATION_VIEW_THEME_PREFERENCE)
         .remove(KEY_NAVIGATION_VIEW_LIGHT_THEME)
         .remove(KEY_NAVIGATION_VIEW_DARK_THEME)
         .remove(KEY_OFFLINE_PATH)
