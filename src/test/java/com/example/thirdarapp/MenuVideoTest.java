@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** Jobs 1 to 5: the video menu and the video over the camera. */
+/** The video menu and the video over the camera. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuVideoTest {
 

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowSensor;
 
-/** Jobs 6 to 9: launching navigation, the navigation screen, the AR arrow and the checkpoints. */
+/** Launching navigation, the navigation screen, the AR arrow and the checkpoints. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
 
